@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 
 import org.apache.commons.codec.binary.Base64;
@@ -132,7 +133,8 @@ public final class SdmsSealUtil {
      */
     private static String getNotarySignatureName(AcroFields af) throws SdmsSealClientException {
         ArrayList<String> sigNames = af.getSignatureNames();
-
+        // the names come in no particular order: order them by the revision that each signature covers
+        sigNames.sort(Comparator.comparingInt(af::getRevision));
         return sigNames.get(sigNames.lastIndexOf(getUpregSignatureName(af)) + 1);
     }
 
