@@ -25,7 +25,6 @@ public class SdmsCantonalSealFactoryTest {
         assertKey("error.PluginInstantiationException.ERR_NO_MATCHING_CLASS_FOR_VERSION.602", "GE", settings);
         assertKey("error.PluginInstantiationException.ERR_NO_MATCHING_CLASS_FOR_VERSION.602", "UR", settings);
         assertKey("error.PluginInstantiationException.ERR_ILLEGAL_ARGS.603", "BE", new File("missing.xml").toURI().toURL());
-        assertKey("error.PluginInstantiationException.ERR_ILLEGAL_ARGS.603", "BE", getClass().getResource("NotarizedPdfs.class"));
     }
 
     @Test

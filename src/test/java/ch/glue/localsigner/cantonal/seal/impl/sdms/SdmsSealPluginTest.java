@@ -30,21 +30,21 @@ public class SdmsSealPluginTest {
     @Test
     public void refusesDocumentsWithoutAValidUpregConfirmationAndNotarySignature() throws Exception {
         byte[] notarySignatureOnly = NotarizedPdfs.sign(NotarizedPdfs.pdf(1), false, true);
-        assertRefused("error.SdmsSealClientException.ERR_NO_UPREG_CONFIRMATION_OF_ADMISSION", Page.FIRST, 700, "/sdms/", notarySignatureOnly);
-        assertRefused("error.SdmsSealClientException.ERR_UPREG_CONFIRMATION_OF_ADMISSION_INVALID", Page.FIRST, 700, "/sdms/",
+        assertRefused("error.SdmsSealClientException.ERR_NO_UPREG_CONFIRMATION_OF_ADMISSION", 700, 50, "/sdms/", notarySignatureOnly);
+        assertRefused("error.SdmsSealClientException.ERR_UPREG_CONFIRMATION_OF_ADMISSION_INVALID", 700, 50, "/sdms/",
                 NotarizedPdfs.notarized(1, false));
     }
 
     @Test
     public void refusesASealPositionedOffThePage() throws Exception {
         byte[] pdf = NotarizedPdfs.notarized(1, true);
-        assertRefused("error.SdmsSealClientException.ERR_SIGNATURE_POSITION_TOO_HIGH", Page.FIRST, 900, "/sdms/", pdf);
-        assertRefused("error.SdmsSealClientException.ERR_SIGNATURE_POSITION_TOO_FAR_RIGHT", Page.FIRST, 700, "/sdms/", pdf, 600);
+        assertRefused("error.SdmsSealClientException.ERR_SIGNATURE_POSITION_TOO_HIGH", 900, 50, "/sdms/", pdf);
+        assertRefused("error.SdmsSealClientException.ERR_SIGNATURE_POSITION_TOO_FAR_RIGHT", 700, 600, "/sdms/", pdf);
     }
 
     @Test
     public void reportsAServiceErrorThatIsNotJson() throws Exception {
-        assertRefused("error.SdmsSealWebserviceException.ERR_UNDEFINED_ERROR", Page.FIRST, 700, "/wrong/", NotarizedPdfs.notarized(1, true));
+        assertRefused("error.SdmsSealWebserviceException.ERR_UNDEFINED_ERROR", 700, 50, "/wrong/", NotarizedPdfs.notarized(1, true));
     }
 
     /** Seals the document with a stand-in that answers the layout, through a plugin whose endpoint has that path. */
@@ -70,13 +70,9 @@ public class SdmsSealPluginTest {
         assertEquals(top, position[4], 0.01);
     }
 
-    private static void assertRefused(String key, Page page, float top, String path, byte[] pdf) throws Exception {
-        assertRefused(key, page, top, path, pdf, 50);
-    }
-
-    private static void assertRefused(String key, Page page, float top, String path, byte[] pdf, float left) throws Exception {
+    private static void assertRefused(String key, float top, float left, String path, byte[] pdf) throws Exception {
         try {
-            seal(page, top, left, path, pdf);
+            seal(Page.FIRST, top, left, path, pdf);
             fail("sealed, expected " + key);
         } catch (CantonalSealException ex) {
             assertEquals(key, ex.getI18nKey());

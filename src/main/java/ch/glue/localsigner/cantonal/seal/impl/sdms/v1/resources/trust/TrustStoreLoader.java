@@ -3,6 +3,7 @@ package ch.glue.localsigner.cantonal.seal.impl.sdms.v1.resources.trust;
 import ch.glue.localsigner.cantonal.seal.impl.sdms.v1.exception.ClientErrorCode;
 import ch.glue.localsigner.cantonal.seal.impl.sdms.v1.exception.SdmsSealClientException;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.security.KeyStore;
 
@@ -34,8 +35,10 @@ public final class TrustStoreLoader {
 	 *             if it can not be loaded
 	 */
 	public static KeyStore loadInternalTrustStore() throws SdmsSealClientException {
-		InputStream in = TrustStoreLoader.class.getResourceAsStream(TRUST_STORE);
-		try {
+		try (InputStream in = TrustStoreLoader.class.getResourceAsStream(TRUST_STORE)) {
+			if (in == null) {
+				throw new FileNotFoundException(TRUST_STORE);
+			}
 			KeyStore trustStore = KeyStore.getInstance("PKCS12");
 			trustStore.load(in, TRUST_STORE_PASSWORD);
 			return trustStore;
@@ -43,14 +46,6 @@ public final class TrustStoreLoader {
 			String message = "Not able to load the internal trust store " + TRUST_STORE;
 			LOGGER.error(message, ex);
 			throw new SdmsSealClientException(ClientErrorCode.ERR_WEBSERVICE_CLIENT_NOT_LOADABLE, message, ex);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					// does not matter
-				}
-			}
 		}
 	}
 }
