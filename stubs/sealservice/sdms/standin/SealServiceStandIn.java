@@ -17,7 +17,6 @@ import ch.glue.localsigner.cantonal.seal.impl.sdms.v1.transfer.RestExceptionTO;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lowagie.text.pdf.PdfPKCS7;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsParameters;
@@ -107,26 +106,11 @@ public class SealServiceStandIn {
             }
         });
         final SealServiceStandIn service = new SealServiceStandIn(layout, keyStore);
-        server.createContext(BASE_PATH + "ping", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                service.answer(exchange, 200, "text/plain", "pong".getBytes(StandardCharsets.UTF_8));
-            }
-        });
-        server.createContext(BASE_PATH + "login", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                service.login((HttpsExchange) exchange);
-            }
-        });
-        server.createContext(BASE_PATH + "rt1-generate", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                service.generate(exchange);
-            }
-        });
-        server.createContext(BASE_PATH + "rt2-sign", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                service.sign(exchange);
-            }
-        });
+        server.createContext(BASE_PATH + "ping",
+                exchange -> service.answer(exchange, 200, "text/plain", "pong".getBytes(StandardCharsets.UTF_8)));
+        server.createContext(BASE_PATH + "login", exchange -> service.login((HttpsExchange) exchange));
+        server.createContext(BASE_PATH + "rt1-generate", service::generate);
+        server.createContext(BASE_PATH + "rt2-sign", service::sign);
         server.start();
         return server;
     }

@@ -56,6 +56,7 @@ import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.SignerInformationStore;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.DigestCalculatorProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
@@ -127,7 +128,7 @@ public final class NotarizedPdfs {
                 new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 3650 * 86400000L),
                 subject, KEYS.getPublic());
         builder.addExtension(Extension.extendedKeyUsage, purpose == KeyPurposeId.id_kp_timeStamping, new ExtendedKeyUsage(purpose));
-        return new JcaX509CertificateConverter().getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(KEYS.getPrivate())));
+        return new JcaX509CertificateConverter().getCertificate(builder.build(signer()));
     }
 
     /** The user's key store as BouncyCastle's PKCS12 reads it, with one certificate of that purpose. */
@@ -136,6 +137,10 @@ public final class NotarizedPdfs {
         keyStore.load(null, null);
         keyStore.setKeyEntry("user", KEYS.getPrivate(), "secret".toCharArray(), new Certificate[] { certificate("User", purpose) });
         return keyStore;
+    }
+
+    private static ContentSigner signer() throws Exception {
+        return new JcaContentSignerBuilder("SHA256withRSA").build(KEYS.getPrivate());
     }
 
     static byte[] pdf(int pages) throws Exception {
@@ -167,13 +172,13 @@ public final class NotarizedPdfs {
         }
         X509Certificate signer = certificate(upreg ? "UPReg" : "Notary", KeyPurposeId.anyExtendedKeyUsage);
         CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-        generator.addSignerInfoGenerator(signerBuilder.build(new JcaContentSignerBuilder("SHA256withRSA").build(KEYS.getPrivate()), signer));
+        generator.addSignerInfoGenerator(signerBuilder.build(signer(), signer));
         generator.addCertificate(new JcaX509CertificateHolder(signer));
         CMSSignedData cms = generator.generate(new CMSProcessableByteArray(appearance.getRangeStream().readAllBytes()), false);
         if (timeStamped) {
             SignerInformation signerInfo = cms.getSignerInfos().getSigners().iterator().next();
             SignerInfoGenerator tsa = new JcaSignerInfoGeneratorBuilder(digests).build(
-                    new JcaContentSignerBuilder("SHA256withRSA").build(KEYS.getPrivate()), certificate("TSA", KeyPurposeId.id_kp_timeStamping));
+                    signer(), certificate("TSA", KeyPurposeId.id_kp_timeStamping));
             TimeStampTokenGenerator stamps = new TimeStampTokenGenerator(tsa, digests.get(tsa.getDigestAlgorithm()), new ASN1ObjectIdentifier("1.2.3.4"));
             byte[] imprint = MessageDigest.getInstance("SHA-256").digest(signerInfo.getSignature());
             Attribute stamp = new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken, new DERSet(stamps.generate(
