@@ -33,6 +33,8 @@ public class SdmsSealPluginTest {
         assertRefused("error.SdmsSealClientException.ERR_NO_UPREG_CONFIRMATION_OF_ADMISSION", 700, 50, "/sdms/", notarySignatureOnly);
         assertRefused("error.SdmsSealClientException.ERR_UPREG_CONFIRMATION_OF_ADMISSION_INVALID", 700, 50, "/sdms/",
                 NotarizedPdfs.notarized(1, false));
+        assertRefused("error.SdmsSealClientException.ERR_UPREG_CONFIRMATION_OF_ADMISSION_NOT_VALIDATED", 700, 50, "/sdms/",
+                NotarizedPdfs.sign(NotarizedPdfs.pdf(1), true, false));
     }
 
     @Test

@@ -115,6 +115,7 @@ public class WebserviceClient {
 		// A non-200 status returns false rather than throwing; transport failures are not caught
 		// here.
 		ClientResponse response = createWebResource().path("login").type(MediaType.TEXT_PLAIN).get(ClientResponse.class);
+		response.close();
 		return (response.getStatus() == Response.Status.OK.getStatusCode());
 	}
 
@@ -125,6 +126,7 @@ public class WebserviceClient {
 	 */
 	public boolean ping() {
 		ClientResponse response = createWebResource().path("ping").type(MediaType.TEXT_PLAIN).get(ClientResponse.class);
+		response.close();
 		return (response.getStatus() == Response.Status.OK.getStatusCode());
 	}
 
@@ -135,7 +137,7 @@ public class WebserviceClient {
 		LOGGER.warn("cantonal seal webservice call not successful");
 		// JSON bodies are read as RestExceptionTO and keep the service's error code; anything else
 		// becomes ERR_UNDEFINED_ERROR with the raw body as its message.
-		if (response.getType().isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
+		if (response.getType() != null && response.getType().isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
 			RestExceptionTO ex = response.getEntity(RestExceptionTO.class);
 			throw new SdmsSealWebserviceException(ex.getErrorCode(), ex.getDescription());
 		} else {

@@ -75,7 +75,7 @@ public final class CalcRangeHashUtil {
 
             byte[] result = messageDigest.digest();
             PdfName filterSubtype = signatureDictionary.getAsName(PdfName.SUBFILTER);
-            if (filterSubtype.equals(PdfName.ADBE_PKCS7_SHA1)) {
+            if (PdfName.ADBE_PKCS7_SHA1.equals(filterSubtype)) {
                 result = messageDigest.digest(result);
             }
             return result;

@@ -135,7 +135,13 @@ public final class SdmsSealUtil {
         ArrayList<String> sigNames = af.getSignatureNames();
         // the names come in no particular order: order them by the revision that each signature covers
         sigNames.sort(Comparator.comparingInt(af::getRevision));
-        return sigNames.get(sigNames.lastIndexOf(getUpregSignatureName(af)) + 1);
+        int notaryIndex = sigNames.lastIndexOf(getUpregSignatureName(af)) + 1;
+        if (notaryIndex == sigNames.size()) {
+            String message = "The document contains no notary signature after the confirmation of admission issued by UPReg.ch";
+            LOGGER.error(message);
+            throw new SdmsSealClientException(ClientErrorCode.ERR_UPREG_CONFIRMATION_OF_ADMISSION_NOT_VALIDATED, message);
+        }
+        return sigNames.get(notaryIndex);
     }
 
     /**
