@@ -59,8 +59,7 @@ public class SSLUtil {
 			final HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
 			// Jersey's URLConnection client reads HTTPSProperties under this key; without it the
 			// SSL context and verifier are not applied.
-			config.getProperties().put("com.sun.jersey.client.impl.urlconnection.httpsProperties",
-					new HTTPSProperties(verifier, ctx));
+			config.getProperties().put(HTTPSProperties.PROPERTY_HTTPS_PROPERTIES, new HTTPSProperties(verifier, ctx));
 			return config;
 		} catch (Exception ex) {
 			String message = "Not able to build SSL configuration.";
@@ -101,15 +100,12 @@ public class SSLUtil {
 	 * @return the key manager
 	 */
 	private static KeyManager[] buildKeyManagers(final X509KeyManager x509KeyManager) {
-		KeyManager[] keyManagers = null;
 		// Null input yields null, which SSLContext.init treats as a request for the default key
 		// managers.
 		if (x509KeyManager != null) {
-			final X509KeyManager[] managers = { x509KeyManager };
-			keyManagers = managers;
-			return managers;
+			return new X509KeyManager[] { x509KeyManager };
 		}
-		return keyManagers;
+		return null;
 	}
 
 	/**
@@ -132,8 +128,7 @@ public class SSLUtil {
 			keyManagerFactory.init(keystore, null);
 			// Only the first manager from the factory is wrapped.
 			final X509KeyManager origKM = (X509KeyManager) keyManagerFactory.getKeyManagers()[0];
-			final SSLAuthCertSelector selector = new SSLAuthCertSelector(origKM, authCertAliasName);
-			return selector;
+			return new SSLAuthCertSelector(origKM, authCertAliasName);
 		} catch (Exception ex) {
 			String message = "Not able to load keystore for authentication certificate.";
 			LOGGER.error(message, ex);
