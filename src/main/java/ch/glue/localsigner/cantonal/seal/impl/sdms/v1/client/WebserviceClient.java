@@ -60,8 +60,7 @@ public class WebserviceClient {
 	 */
 	public WebResource createWebResource() {
 		// A new resource per call, so paths from earlier calls never accumulate on baseURL.
-		WebResource restResource = restClient.resource(baseURL);
-		return restResource;
+		return restClient.resource(baseURL);
 	}
 
 	/**
@@ -76,14 +75,13 @@ public class WebserviceClient {
 				.accept(MediaType.APPLICATION_JSON_TYPE).post(ClientResponse.class, request);
 
 		// handle errors in webservice response
-		if (response.getStatus() != 200) {
+		if (response.getStatus() != Response.Status.OK.getStatusCode()) {
 			// handleWsError always throws, so the entity is only read from a 200 response.
 			handleWsError(response);
 		}
 
 		// create response object
-		RT1GenerateRespTO respTO = response.getEntity(RT1GenerateRespTO.class);
-		return respTO;
+		return response.getEntity(RT1GenerateRespTO.class);
 	}
 
 	/**
@@ -97,13 +95,12 @@ public class WebserviceClient {
 				.accept(MediaType.APPLICATION_JSON_TYPE).post(ClientResponse.class, request);
 
 		// handle errors in webservice response
-		if (response.getStatus() != 200) {
+		if (response.getStatus() != Response.Status.OK.getStatusCode()) {
 			handleWsError(response);
 		}
 
 		// create response object
-		RT2SignRespTO respTO = response.getEntity(RT2SignRespTO.class);
-		return respTO;
+		return response.getEntity(RT2SignRespTO.class);
 	}
 
 	/**
@@ -116,7 +113,7 @@ public class WebserviceClient {
 		// here.
 		ClientResponse response = createWebResource().path("login").type(MediaType.TEXT_PLAIN).get(ClientResponse.class);
 		response.close();
-		return (response.getStatus() == Response.Status.OK.getStatusCode());
+		return response.getStatus() == Response.Status.OK.getStatusCode();
 	}
 
 	/**
@@ -127,7 +124,7 @@ public class WebserviceClient {
 	public boolean ping() {
 		ClientResponse response = createWebResource().path("ping").type(MediaType.TEXT_PLAIN).get(ClientResponse.class);
 		response.close();
-		return (response.getStatus() == Response.Status.OK.getStatusCode());
+		return response.getStatus() == Response.Status.OK.getStatusCode();
 	}
 
 	/**
