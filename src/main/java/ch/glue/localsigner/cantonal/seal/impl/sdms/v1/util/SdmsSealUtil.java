@@ -185,9 +185,9 @@ public final class SdmsSealUtil {
             }
         }
 
-        String messag = "The document does not contain the confirmation of admission issued by UPReg.ch";
-        LOGGER.error(messag);
-        throw new SdmsSealClientException(ClientErrorCode.ERR_NO_UPREG_CONFIRMATION_OF_ADMISSION, messag);
+        String message = "The document does not contain the confirmation of admission issued by UPReg.ch";
+        LOGGER.error(message);
+        throw new SdmsSealClientException(ClientErrorCode.ERR_NO_UPREG_CONFIRMATION_OF_ADMISSION, message);
     }
 
     /**
@@ -356,8 +356,7 @@ public final class SdmsSealUtil {
     private static Image convertBase64ToImage(String base64Image) {
         try {
             byte[] imgBytes = Base64.decodeBase64(base64Image);
-            Image img = Image.getInstance(imgBytes);
-            return img;
+            return Image.getInstance(imgBytes);
         } catch (Exception ioex) {
             throw new UnhandledException(ioex);
         }
@@ -417,7 +416,7 @@ public final class SdmsSealUtil {
         float widthOfPage = pageRectangle.getWidth();
         float remainingWidthOfPage = widthOfPage - response.getLayout().getLeftPos();
 
-        sigImage.setDpi((int) (IMAGE_DPI), (int) (IMAGE_DPI));
+        sigImage.setDpi((int) IMAGE_DPI, (int) IMAGE_DPI);
         float widthOfImage = (sigImage.getWidth() / IMAGE_DPI) * PDF_DPI;
         float heigthOfImage = (sigImage.getHeight() / IMAGE_DPI) * PDF_DPI;
 
